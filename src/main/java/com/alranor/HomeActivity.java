@@ -1,6 +1,6 @@
 package com.alranor;
 
-import a.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -22,6 +22,7 @@ import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import amplifier.ui.BandTouchListener;
 import amplifier.ui.BoostSeekListener;
@@ -75,7 +77,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.tabs.TabLayout;
 import com.melnevio.alranor.R;
+import com.melnevio.alranor.VisualizerView;
 import com.skyfishjy.library.RippleBackground;
+
+import controls.VerticalSeekBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +95,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeActivity extends j implements h {
+public class HomeActivity extends AppCompatActivity implements h {
     public static final int DEFAULT_TAB = 0;
     public Thread playbackThread;
     public f reviewManager;
@@ -538,7 +543,7 @@ public class HomeActivity extends j implements h {
 
     public final void unlockPro() {
         this.isPro = true;
-        a.o.a_2.a(this).edit().putInt(this.getString(R.string.pro_key), 1).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(this.getString(R.string.pro_key), 1).apply();
         SeekBar boostSeekBar = (SeekBar) this.findViewById(R.id.seekbar_volume_boost);
         boostSeekBar.setMax(5000);
         this.hidePurchaseLayout();
@@ -617,8 +622,8 @@ public class HomeActivity extends j implements h {
             row.setWeightSum(10.0F);
             VerticalSeekBar bar = new VerticalSeekBar(this);
             bar.setId(i);
-            bar.setProgressDrawable(a.h.c.a_2.c(this, R.drawable.ronasoft_progress));
-            bar.setThumb(a.h.c.a_2.c(this, R.drawable.thumb_vertical));
+            bar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
+            bar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
             bar.setLayoutParams(new LinearLayout.LayoutParams(-1, 10, 10.0F));
             bar.setMax(maxEQLevel - minEQLevel);
             bar.setProgress(this.equalizer.getBandLevel(i) - minEQLevel);
@@ -690,9 +695,8 @@ public class HomeActivity extends j implements h {
         this.listening = false;
         ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_play);
         RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
-        if (rippleBackground.k) {
-            rippleBackground.l.end();
-            rippleBackground.k = false;
+        if (rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.stopRippleAnimation();
         }
 
     }
@@ -740,9 +744,8 @@ public class HomeActivity extends j implements h {
 
         ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_play);
         RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
-        if (rippleBackground.k) {
-            rippleBackground.l.end();
-            rippleBackground.k = false;
+        if (rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.stopRippleAnimation();
         }
 
     }
@@ -753,7 +756,7 @@ public class HomeActivity extends j implements h {
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().addFlags(-2147483648);
             this.getWindow().clearFlags(134217728);
-            this.getWindow().setNavigationBarColor(a.h.c.a_2.b(this, R.color.deepAshColor));
+            this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
 
         super.onCreate(savedInstanceState);
@@ -761,11 +764,11 @@ public class HomeActivity extends j implements h {
         this.setContentView(R.layout.activity_home);
         TextView title = (TextView) this.findViewById(R.id.textview_app_name);
         title.setTypeface(Typeface.createFromAsset(this.getAssets(), "Gordita Medium.otf"));
-        if (this.q() != null) {
+        if (this.getSupportActionBar() != null) {
             Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-            this.p().x(toolbar);
-            this.q().n(false);
-            this.q().m(false);
+            this.setSupportActionBar(toolbar);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
@@ -774,18 +777,18 @@ public class HomeActivity extends j implements h {
 
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().addFlags(-2147483648);
-            this.getWindow().setStatusBarColor(a.h.c.a_2.b(this, R.color.deepAshColor));
+            this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
 
         TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                switch (tab.d) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(0);
                         HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(8);
@@ -806,10 +809,10 @@ public class HomeActivity extends j implements h {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabLayout.j(tabLayout.g(0), true);
+        tabLayout.selectTab(tabLayout.getTabAt(0), true);
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         int tabsCount = tabStrip.getChildCount();
 
@@ -837,14 +840,14 @@ public class HomeActivity extends j implements h {
         TextView micTextView = (TextView) this.findViewById(R.id.text_microphone);
         micTextView.setTypeface(bahnschriftFont);
         VerticalSeekBar volumeBar = (VerticalSeekBar) this.findViewById(R.id.seekbar_volume_control);
-        volumeBar.setProgressDrawable(a.h.c.a_2.c(this, R.drawable.ronasoft_progress));
-        volumeBar.setThumb(a.h.c.a_2.c(this, R.drawable.thumb_vertical));
+        volumeBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
+        volumeBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
         volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
         volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
         volumeBar.setProgress(this.audioManager.getStreamMaxVolume(3) / 2);
         VerticalSeekBar boostBar = (VerticalSeekBar) this.findViewById(R.id.seekbar_volume_boost);
-        boostBar.setProgressDrawable(a.h.c.a_2.c(this, R.drawable.ronasoft_progress));
-        boostBar.setThumb(a.h.c.a_2.c(this, R.drawable.thumb_vertical));
+        boostBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
+        boostBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
         boostBar.setMax(2500);
         boostBar.setOnSeekBarChangeListener(new BoostSeekListener(this));
         boostBar.setProgress(9);
@@ -893,7 +896,7 @@ public class HomeActivity extends j implements h {
             reviewTask = taskSource.a;
         }
         reviewTask.a(new ReviewFlowListener(this));
-        if (a.o.a_2.a(this).getInt(this.getString(R.string.pro_key), 0) == 1) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getInt(this.getString(R.string.pro_key), 0) == 1) {
             this.unlockPro();
         }
 
@@ -967,13 +970,8 @@ public class HomeActivity extends j implements h {
             this.listening = true;
             ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_pause);
             RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
-            if (!rippleBackground.k) {
-                for (RippleBackground.a_2 rippleEffect : rippleBackground.o) {
-                    rippleEffect.setVisibility(0);
-                }
-
-                rippleBackground.l.start();
-                rippleBackground.k = true;
+            if (!rippleBackground.isRippleAnimationRunning()) {
+                rippleBackground.startRippleAnimation();
             }
 
         }

@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
         // Back sends the user to the home screen instead of finishing this activity. onDestroy and
         // its disableListening therefore do not run, and listening continues.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun a() {
+            override fun handleOnBackPressed() {
                 val startMain = Intent(Intent.ACTION_MAIN)
                 startMain.addCategory(Intent.CATEGORY_HOME)
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -231,9 +231,9 @@ class MainActivity : AppCompatActivity() {
                     val txtType =
                         Typeface.createFromAsset(getAssets(), this@MainActivity.getString(R.string.raleway_regular_font_type_path))
                     txt.setTypeface(txtType)
-                    alertBuilder.a.o = alertLayout
-                    alertBuilder.c(this@MainActivity.getString(R.string.got_that), DialogButtonListener())
-                    alertBuilder.d()
+                    alertBuilder.setView(alertLayout)
+                    alertBuilder.setPositiveButton(this@MainActivity.getString(R.string.got_that), DialogButtonListener())
+                    alertBuilder.show()
                 } else {
                     if (isListening) {
                         disableListening()
@@ -613,7 +613,7 @@ class MainActivity : AppCompatActivity() {
         if (receiver != null) {
             // With RECEIVER_NOT_EXPORTED, broadcasts from other apps are not delivered to this
             // receiver.
-            ContextCompat.registerReceiver(this, receiver, sessionFilter!!, ContextCompat.RECEIVER_NOT_EXPORTED)
+            registerReceiver(receiver, sessionFilter!!, Context.RECEIVER_NOT_EXPORTED)
         }
     }
 
