@@ -1,0 +1,6 @@
+package controls;
+
+public class PresetItem {
+    public boolean selected;
+    public String name;
+}
