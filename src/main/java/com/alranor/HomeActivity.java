@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity implements h {
     public AutomaticGainControl agc;
     public int inputSource = 5;
     public int streamType = 3;
-    public boolean listening = false;
+    public volatile boolean listening = false;
     public b.a.a.a.a_2 billingClient;
     public boolean billingConnected = false;
     public boolean purchaseFlowStarted = false;
