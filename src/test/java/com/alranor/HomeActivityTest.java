@@ -11,8 +11,6 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
-import android.media.audiofx.AudioEffect;
-import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,13 +20,11 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.melnevio.alranor.PresetEqualizer;
 import com.melnevio.alranor.R;
 import com.skyfishjy.library.RippleBackground;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.Optional;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,34 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowEqualizer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeActivityTest.FedAudioRecord.class, HomeActivityTest.WrittenAudioTrack.class,
-        HomeActivityTest.LeveledEqualizer.class})
+        PresetEqualizer.class})
 public class HomeActivityTest {
-    // ShadowEqualizer has no presets nor level range, and throws reading a band level never set:
-    // give two presets, levels -1500..1500, each band at 0.
-    @Implements(Equalizer.class)
-    public static class LeveledEqualizer extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
-            switch (param.duplicate().order(ByteOrder.nativeOrder()).getInt(0)) {
-                case Equalizer.PARAM_GET_NUM_OF_PRESETS:
-                    return Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 2)));
-                case Equalizer.PARAM_GET_PRESET_NAME:
-                    return Optional.of(ByteBuffer.wrap("Preset".getBytes()));
-                case Equalizer.PARAM_LEVEL_RANGE:
-                    return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(
-                            AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500))));
-                case Equalizer.PARAM_BAND_LEVEL:
-                    return Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 0)));
-                default:
-                    return super.getDefaultParameter(param);
-            }
-        }
-    }
-
     // ShadowAudioRecord's minimum buffer (22050 bytes) is no whole number of stereo frames, so
     // HomeActivity's AudioRecord would throw: this one gives a valid size and a microphone that hears 7s.
     @Implements(AudioRecord.class)
@@ -189,7 +162,7 @@ public class HomeActivityTest {
         presets.setSelection(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.equalizer.getCurrentPreset());
-        assertEquals(1800, bar.getProgress());
+        assertEquals(1600, bar.getProgress());
     }
 
     @Test

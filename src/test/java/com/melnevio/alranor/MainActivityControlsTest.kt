@@ -5,7 +5,6 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.AudioPort
-import android.media.audiofx.Equalizer
 import android.media.audiofx.Visualizer
 import android.os.Looper
 import android.os.PowerManager
@@ -18,10 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.zipoapps.premium.relaunch.RelaunchActivity
 import com.zipoapps.premiumhelper.e_2
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
-import java.util.Optional
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,40 +34,13 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEqualizer
 import org.robolectric.shadows.ShadowVisualizer
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MainActivityControlsTest.PresetEqualizer::class, MainActivityControlsTest.SizedVisualizer::class])
+@Config(shadows = [PresetEqualizer::class, MainActivityControlsTest.SizedVisualizer::class])
 class MainActivityControlsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Robolectric's equalizer has 5 bands but no presets, level range or band levels; preset n puts n × 100 mB on every band. */
-    @Implements(Equalizer::class)
-    class PresetEqualizer : ShadowEqualizer() {
-        private fun bytes(size: Int, fill: ByteBuffer.() -> Unit) =
-            ByteBuffer.allocate(size).order(ByteOrder.nativeOrder()).apply(fill).array()
-
-        override fun getDefaultParameter(p: ByteBuffer): Optional<ByteBuffer> =
-            when (p.duplicate().order(ByteOrder.nativeOrder()).getInt(0)) {
-                Equalizer.PARAM_LEVEL_RANGE -> Optional.of(ByteBuffer.wrap(bytes(4) { putShort(-1500); putShort(1500) }))
-                Equalizer.PARAM_GET_NUM_OF_PRESETS -> Optional.of(ByteBuffer.wrap(bytes(2) { putShort(2) }))
-                Equalizer.PARAM_BAND_LEVEL -> Optional.of(ByteBuffer.wrap(bytes(2) { putShort(0) }))
-                else -> super.getDefaultParameter(p)
-            }
-
-        @Implementation
-        override fun native_setParameter(psize: Int, param: ByteArray, vsize: Int, value: ByteArray): Int {
-            if (ByteBuffer.wrap(param).order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_CURRENT_PRESET) {
-                val level = (ByteBuffer.wrap(value).order(ByteOrder.nativeOrder()).getShort(0) * 100).toShort()
-                for (band in 0 until 5) {
-                    super.native_setParameter(8, bytes(8) { putInt(Equalizer.PARAM_BAND_LEVEL); putInt(band) }, 2, bytes(2) { putShort(level) })
-                }
-            }
-            return super.native_setParameter(psize, param, vsize, value)
-        }
-    }
 
     /** Robolectric leaves Visualizer's native capture size range null. */
     @Implements(Visualizer::class)

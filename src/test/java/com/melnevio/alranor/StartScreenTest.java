@@ -47,7 +47,7 @@ public class StartScreenTest {
     }
 
     @Test
-    @Config(shadows = {HomeActivityTest.FedAudioRecord.class, HomeActivityTest.LeveledEqualizer.class})
+    @Config(shadows = {HomeActivityTest.FedAudioRecord.class, PresetEqualizer.class})
     public void homeActivity() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<String> texts = show(activity, "target/home-screen.png");
