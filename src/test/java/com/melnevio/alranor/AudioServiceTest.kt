@@ -186,7 +186,11 @@ class AudioServiceTest {
 
     @Test
     fun recordingsScreenListsNewestFirstOrSaysThereAreNone() {
-        val empty = Robolectric.buildActivity(RecordingsActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.configurations_title).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(RecordingsActivity::class.java.name, opened.component!!.className)
+        val empty = Robolectric.buildActivity(RecordingsActivity::class.java, opened).setup().get()
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.recordings_empty).visibility)
         val folder = AudioService.recordingsFolder(app).apply { mkdirs() }
         for ((name, seconds) in listOf("old.wav" to 2, "new.wav" to 65)) {
