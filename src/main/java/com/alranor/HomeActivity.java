@@ -586,6 +586,7 @@ public class HomeActivity extends AppCompatActivity implements h {
         this.audioTrack = new AudioTrack(this.streamType, 44100, 12, 2, AudioTrack.getMinBufferSize(44100, 12, 2), 1);
         this.visualizerView = (VisualizerView) this.findViewById(R.id.visualizerView);
 
+        this.visualizer = null;
         try {
             this.visualizer = new Visualizer(this.audioTrack.getAudioSessionId());
             this.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -635,7 +636,9 @@ public class HomeActivity extends AppCompatActivity implements h {
             int centerFreq = this.equalizer.getCenterFreq((short) i) / 1000;
             String freqLabel = "" + centerFreq;
             String freqStr2;
-            if (centerFreq >= 1000) {
+            if (centerFreq >= 10000) {
+                freqLabel = centerFreq / 1000 + "k";
+            } else if (centerFreq >= 1000) {
                 freqStr2 = String.valueOf(String.valueOf(centerFreq)).charAt(0) + "." + "" + String.valueOf(String.valueOf(centerFreq)).charAt(1);
                 freqLabel = "" + freqStr2 + "k";
             }
@@ -664,15 +667,15 @@ public class HomeActivity extends AppCompatActivity implements h {
         }
 
         if (this.playbackThread == null) {
-            // Copies microphone input to the output track while listening.
+            // Copies microphone input to the output track while listening, until interrupted at destroy.
             this.playbackThread = new Thread() {
                 @Override
                 public void run() {
                     try {
                         short[] buffer = new short[1024];
 
-                        while (true) {
-                            while (!HomeActivity.this.listening) {
+                        while (!this.isInterrupted()) {
+                            while (!HomeActivity.this.listening && !this.isInterrupted()) {
                             }
 
                             HomeActivity.this.audioRecord.read(buffer, 0, 1024);
@@ -688,7 +691,10 @@ public class HomeActivity extends AppCompatActivity implements h {
     }
 
     public final void stopListening() {
-        this.visualizer.setEnabled(false);
+        if (this.visualizer != null) {
+            this.visualizer.setEnabled(false);
+        }
+
         this.audioTrack.stop();
         this.audioRecord.stop();
         this.listening = false;
@@ -904,6 +910,7 @@ public class HomeActivity extends AppCompatActivity implements h {
     @Override
     public void onDestroy() {
         this.stopListening();
+        this.playbackThread.interrupt();
         if (this.noiseSuppressor != null) {
             this.noiseSuppressor.setEnabled(false);
             this.noiseSuppressor.release();
@@ -963,7 +970,10 @@ public class HomeActivity extends AppCompatActivity implements h {
         if (this.listening) {
             this.stopListening();
         } else {
-            this.visualizer.setEnabled(true);
+            if (this.visualizer != null) {
+                this.visualizer.setEnabled(true);
+            }
+
             this.audioRecord.startRecording();
             this.audioTrack.play();
             this.listening = true;

@@ -11,7 +11,9 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +72,21 @@ public class HomeActivityTest {
         }
     }
 
+    // A device that can't make a visualizer
+    @Implements(Visualizer.class)
+    public static class MissingVisualizer {
+        @Implementation
+        protected int native_setup(Object weakSelf, int sessionId, int[] id, Parcel attributionSource) {
+            return Visualizer.ERROR_NO_INIT;
+        }
+    }
+
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     private HomeActivity start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -113,6 +127,25 @@ public class HomeActivityTest {
         WrittenAudioTrack.lastSample = 0;
         Thread.sleep(100);
         assertEquals(0, WrittenAudioTrack.lastSample);
+    }
+
+    @Test
+    public void closingEndsThePlaybackThread() throws Exception {
+        start();
+        controller.destroy();
+        activity.playbackThread.join(2000);
+        assertFalse(activity.playbackThread.isAlive());
+    }
+
+    @Test
+    @Config(shadows = MissingVisualizer.class)
+    public void withoutAVisualizerListenStopAndCloseStillWork() {
+        View listen = start().findViewById(R.id.button_listen);
+        listen.performClick();
+        assertTrue(activity.listening);
+        listen.performClick();
+        assertFalse(activity.listening);
+        controller.destroy();
     }
 
     @Test
