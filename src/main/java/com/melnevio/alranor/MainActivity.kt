@@ -472,13 +472,17 @@ class MainActivity : AppCompatActivity() {
 
 
             /**
-             * Only the service and the flag are restored. The slider resets done in
+             * Only the service, the flag and the button are restored. The slider resets done in
              * enableListening are not repeated.
              */
             override fun onFinish() {
                 val startService = listener.activity
                 startService.startAudioService()
                 startService.isListening = true
+                startService.listenButton.text = startService.getString(R.string.stop_button)
+                startService.listenButton.setCompoundDrawablesWithIntrinsicBounds(
+                    ContextCompat.getDrawable(startService, R.drawable.ic_pause), null, null, null
+                )
             }
         }
     }

@@ -122,6 +122,22 @@ class MainActivityControlsTest {
     }
 
     @Test
+    fun bluetoothMicrophoneWhileListeningRestartsTheServiceAndKeepsTheStopButton() {
+        readyToListen()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val activity = start()
+        activity.listenButton.performClick()
+        drainServices()
+        activity.microphoneController.spinner.setSelection(2)
+        idle()
+        assertEquals("ACTION_STOP_LISTENING", nextService()!!.action)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(2, nextService()!!.getIntExtra("microphonePosition", 0))
+        assertTrue(activity.isListening)
+        assertEquals(activity.getString(R.string.stop_button), activity.listenButton.text.toString())
+    }
+
+    @Test
     fun listenButtonAsksForTheMicrophoneThenWantsHeadphones() {
         val activity = start()
         activity.listenButton.performClick()
