@@ -68,13 +68,13 @@ import b.a.a.a.v;
 import b.a.a.a.w;
 import b.a.a.a.y;
 import b.a.a.a.z;
-import b.b.a.c.a.e.f;
-import b.b.a.c.a.g.r;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.melnevio.alranor.R;
 import com.melnevio.alranor.VisualizerView;
 import com.skyfishjy.library.RippleBackground;
@@ -97,7 +97,7 @@ import org.json.JSONObject;
 public class HomeActivity extends AppCompatActivity implements h {
     public static final int DEFAULT_TAB = 0;
     public Thread playbackThread;
-    public f reviewManager;
+    public ReviewManager reviewManager;
     public AudioManager audioManager;
     public Equalizer equalizer;
     public LoudnessEnhancer loudnessEnhancer;
@@ -885,22 +885,8 @@ public class HomeActivity extends AppCompatActivity implements h {
         }
 
         // Requests the in-app review flow; fails right away when the Play Store is unavailable.
-        this.reviewManager = new f(new b.b.a.c.a.e.j(context));
-        b.b.a.c.a.e.j reviewService = this.reviewManager.a;
-        b.b.a.c.a.c.f logger = b.b.a.c.a.e.j.a;
-        logger.d("requestInAppReview (%s)", reviewService.c);
-        r reviewTask;
-        if (reviewService.b_4 == null) {
-            logger.b("Play Store app is either not installed or not the official version");
-            b.b.a.c.a.e.a_2 reviewError = new b.b.a.c.a.e.a_2(-1);
-            reviewTask = new r<>();
-            reviewTask.d(reviewError);
-        } else {
-            b.b.a.c.a.g.n taskSource = new b.b.a.c.a.g.n<>();
-            reviewService.b_4.b(new b.b.a.c.a.e.h(reviewService, taskSource, taskSource), taskSource);
-            reviewTask = taskSource.a;
-        }
-        reviewTask.a(new ReviewFlowListener(this));
+        this.reviewManager = ReviewManagerFactory.create(context);
+        this.reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this));
         if (PreferenceManager.getDefaultSharedPreferences(this).getInt(this.getString(R.string.pro_key), 0) == 1) {
             this.unlockPro();
         }
