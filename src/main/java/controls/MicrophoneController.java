@@ -13,7 +13,7 @@ public class MicrophoneController {
     public int selectedPosition;
 
     public MicrophoneController(Context context, MainActivity activity) {
-        this.spinner = (Spinner) activity.findViewById(R.id.microphone_spinner);
+        this.spinner = activity.findViewById(R.id.microphone_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,
                 R.array.microphones, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -17,7 +17,7 @@ public class EqualizerSwitchListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.activity.equalizer.setEnabled(isChecked);
-        ViewGroup equalizerLayout = (ViewGroup) this.activity.findViewById(R.id.layout_equalizer);
+        ViewGroup equalizerLayout = this.activity.findViewById(R.id.layout_equalizer);
         for (short i = 0; i < this.activity.equalizer.getNumberOfBands(); ++i) {
             equalizerLayout.findViewById(i).setEnabled(isChecked);
         }

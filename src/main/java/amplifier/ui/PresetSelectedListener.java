@@ -20,9 +20,9 @@ public class PresetSelectedListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.equalizer.usePreset((short) position);
         short minEQLevel = this.activity.equalizer.getBandLevelRange()[0];
-        ViewGroup equalizerLayout = (ViewGroup) this.activity.findViewById(R.id.layout_equalizer);
+        ViewGroup equalizerLayout = this.activity.findViewById(R.id.layout_equalizer);
         for (short i = 0; i < this.activity.equalizer.getNumberOfBands(); ++i) {
-            SeekBar bar = (SeekBar) equalizerLayout.findViewById(i);
+            SeekBar bar = equalizerLayout.findViewById(i);
             bar.setProgress(this.activity.equalizer.getBandLevel(i) - minEQLevel);
         }
     }

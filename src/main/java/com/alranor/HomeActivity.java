@@ -8,9 +8,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.Equalizer;
@@ -22,8 +24,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -108,8 +113,8 @@ public class HomeActivity extends AppCompatActivity implements h {
     public AcousticEchoCanceler echoCanceler;
     public NoiseSuppressor noiseSuppressor;
     public AutomaticGainControl agc;
-    public int inputSource = 5;
-    public int streamType = 3;
+    public int inputSource = MediaRecorder.AudioSource.CAMCORDER;
+    public int streamType = AudioManager.STREAM_MUSIC;
     public volatile boolean listening = false;
     public b.a.a.a.a_2 billingClient;
     public boolean billingConnected = false;
@@ -557,7 +562,8 @@ public class HomeActivity extends AppCompatActivity implements h {
             this.releaseAudioEffects();
         }
 
-        this.audioRecord = new AudioRecord(this.inputSource, 44100, 12, 2, AudioRecord.getMinBufferSize(44100, 12, 2));
+        this.audioRecord = new AudioRecord(this.inputSource, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT));
 
         try {
             if (AcousticEchoCanceler.isAvailable()) {
@@ -583,8 +589,9 @@ public class HomeActivity extends AppCompatActivity implements h {
         } catch (Exception ignored) {
         }
 
-        this.audioTrack = new AudioTrack(this.streamType, 44100, 12, 2, AudioTrack.getMinBufferSize(44100, 12, 2), 1);
-        this.visualizerView = (VisualizerView) this.findViewById(R.id.visualizerView);
+        this.audioTrack = new AudioTrack(this.streamType, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
+        this.visualizerView = this.findViewById(R.id.visualizerView);
 
         this.visualizer = null;
         try {
@@ -598,69 +605,67 @@ public class HomeActivity extends AppCompatActivity implements h {
         this.equalizer = new Equalizer(0, this.audioTrack.getAudioSessionId());
         this.equalizer.setEnabled(true);
         ((SwitchCompat) this.findViewById(R.id.switch_equalizer)).setOnCheckedChangeListener(new EqualizerSwitchListener(this));
-        ArrayList<String> presets = new ArrayList();
+        ArrayList<String> presets = new ArrayList<>();
 
         for (short i = 0; i < this.equalizer.getNumberOfPresets(); ++i) {
             presets.add(this.equalizer.getPresetName(i));
         }
 
-        ArrayAdapter<String> presetAdapter = new PresetAdapter(this, this, 17367048, presets);
-        presetAdapter.setDropDownViewResource(17367049);
-        Spinner spinner = (Spinner) this.findViewById(R.id.spinner_preset);
+        ArrayAdapter<String> presetAdapter = new PresetAdapter(this, this, android.R.layout.simple_spinner_item, presets);
+        presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner spinner = this.findViewById(R.id.spinner_preset);
         spinner.setAdapter(presetAdapter);
         spinner.setOnItemSelectedListener(new PresetSelectedListener(this));
-        LinearLayout equalizerLayout = (LinearLayout) this.findViewById(R.id.layout_equalizer);
+        LinearLayout equalizerLayout = this.findViewById(R.id.layout_equalizer);
         equalizerLayout.removeAllViews();
         short minEQLevel = this.equalizer.getBandLevelRange()[0];
         short maxEQLevel = this.equalizer.getBandLevelRange()[1];
 
         for (short i = 0; i < this.equalizer.getNumberOfBands(); ++i) {
             LinearLayout row = new LinearLayout(this);
-            LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(0, -1, 1.0F);
+            LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             row.setLayoutParams(rowParam);
-            row.setOrientation(1);
+            row.setOrientation(LinearLayout.VERTICAL);
             row.setWeightSum(10.0F);
             VerticalSeekBar bar = new VerticalSeekBar(this);
             bar.setId(i);
             bar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
             bar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
-            bar.setLayoutParams(new LinearLayout.LayoutParams(-1, 10, 10.0F));
+            bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 10.0F));
             bar.setMax(maxEQLevel - minEQLevel);
             bar.setProgress(this.equalizer.getBandLevel(i) - minEQLevel);
             bar.setOnSeekBarChangeListener(new EqualizerBandSeekListener(this, i));
             bar.setOnTouchListener(new BandTouchListener(this));
-            TextView labelTextView_ = new TextView(this);
-            labelTextView_.setLayoutParams(new LinearLayout.LayoutParams(-1, 110));
-            labelTextView_.setPadding(0, 0, 0, 5);
-            labelTextView_.setGravity(1);
-            int centerFreq = this.equalizer.getCenterFreq((short) i) / 1000;
-            String freqLabel = "" + centerFreq;
-            String freqStr2;
+            TextView labelTextView = new TextView(this);
+            labelTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 110));
+            labelTextView.setPadding(0, 0, 0, 5);
+            labelTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+            int centerFreq = this.equalizer.getCenterFreq(i) / 1000;
+            String freqLabel = String.valueOf(centerFreq);
             if (centerFreq >= 10000) {
                 freqLabel = centerFreq / 1000 + "k";
             } else if (centerFreq >= 1000) {
-                freqStr2 = String.valueOf(String.valueOf(centerFreq)).charAt(0) + "." + "" + String.valueOf(String.valueOf(centerFreq)).charAt(1);
-                freqLabel = "" + freqStr2 + "k";
+                freqLabel = String.valueOf(centerFreq).charAt(0) + "." + String.valueOf(centerFreq).charAt(1) + "k";
             }
 
             if (freqLabel.equals("1.4k")) {
                 freqLabel = "14k";
             }
 
-            labelTextView_.setText(freqLabel);
-            labelTextView_.setTextAppearance(this, android.R.style.TextAppearance_Medium);
-            labelTextView_.setTextColor(this.getResources().getColor(17170443));
-            labelTextView_.setTypeface(Typeface.createFromAsset(this.getAssets(), "euclid_circular.ttf"));
-            labelTextView_.setAllCaps(false);
-            labelTextView_.setTextSize(22.0F);
+            labelTextView.setText(freqLabel);
+            labelTextView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
+            labelTextView.setTextColor(this.getResources().getColor(android.R.color.white));
+            labelTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), "euclid_circular.ttf"));
+            labelTextView.setAllCaps(false);
+            labelTextView.setTextSize(22.0F);
             row.addView(bar);
-            row.addView(labelTextView_);
+            row.addView(labelTextView);
             equalizerLayout.addView(row);
         }
 
         ((Spinner) this.findViewById(R.id.spinner_preset)).setSelection(0);
         ((SwitchCompat) this.findViewById(R.id.switch_equalizer)).setChecked(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.loudnessEnhancer = new LoudnessEnhancer(this.audioTrack.getAudioSessionId());
             this.loudnessEnhancer.setTargetGain(0);
             this.loudnessEnhancer.setEnabled(false);
@@ -699,7 +704,7 @@ public class HomeActivity extends AppCompatActivity implements h {
         this.audioRecord.stop();
         this.listening = false;
         ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_play);
-        RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
+        RippleBackground rippleBackground = this.findViewById(R.id.content);
         if (rippleBackground.isRippleAnimationRunning()) {
             rippleBackground.stopRippleAnimation();
         }
@@ -725,7 +730,7 @@ public class HomeActivity extends AppCompatActivity implements h {
 
             this.listening = false;
             if (this.loudnessEnhancer != null) {
-                SeekBar boostSeekBar = (SeekBar) this.findViewById(R.id.seekbar_volume_boost);
+                SeekBar boostSeekBar = this.findViewById(R.id.seekbar_volume_boost);
                 boostSeekBar.setProgress(9);
                 this.loudnessEnhancer.release();
             }
@@ -748,7 +753,7 @@ public class HomeActivity extends AppCompatActivity implements h {
         }
 
         ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_play);
-        RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
+        RippleBackground rippleBackground = this.findViewById(R.id.content);
         if (rippleBackground.isRippleAnimationRunning()) {
             rippleBackground.stopRippleAnimation();
         }
@@ -757,35 +762,35 @@ public class HomeActivity extends AppCompatActivity implements h {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().addFlags(-2147483648);
-            this.getWindow().clearFlags(134217728);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
 
         super.onCreate(savedInstanceState);
-        this.setVolumeControlStream(3);
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.setContentView(R.layout.activity_home);
-        TextView title = (TextView) this.findViewById(R.id.textview_app_name);
+        TextView title = this.findViewById(R.id.textview_app_name);
         title.setTypeface(Typeface.createFromAsset(this.getAssets(), "Gordita Medium.otf"));
         if (this.getSupportActionBar() != null) {
-            Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+            Toolbar toolbar = this.findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().addFlags(-2147483648);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.deepAshColor));
         }
 
-        TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = this.findViewById(R.id.tabLayout);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -795,19 +800,19 @@ public class HomeActivity extends AppCompatActivity implements h {
             public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
-                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(0);
-                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(8);
-                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(8);
+                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(View.VISIBLE);
+                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(View.GONE);
+                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(View.GONE);
                         break;
                     case 1:
-                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(8);
-                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(0);
-                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(8);
+                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(View.GONE);
+                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(View.VISIBLE);
+                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(View.GONE);
                         break;
                     case 2:
-                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(8);
-                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(8);
-                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(0);
+                        HomeActivity.this.findViewById(R.id.layout_sound).setVisibility(View.GONE);
+                        HomeActivity.this.findViewById(R.id.layout_noise).setVisibility(View.GONE);
+                        HomeActivity.this.findViewById(R.id.layout_source).setVisibility(View.VISIBLE);
                 }
 
                 HomeActivity.this.hidePurchaseLayout();
@@ -817,7 +822,7 @@ public class HomeActivity extends AppCompatActivity implements h {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabLayout.selectTab(tabLayout.getTabAt(0), true);
+        tabLayout.selectTab(tabLayout.getTabAt(DEFAULT_TAB), true);
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         int tabsCount = tabStrip.getChildCount();
 
@@ -833,47 +838,47 @@ public class HomeActivity extends AppCompatActivity implements h {
             }
         }
 
-        this.audioManager = (AudioManager) this.getSystemService("audio");
-        this.audioManager.setMode(0);
+        this.audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager.setMode(AudioManager.MODE_NORMAL);
         Typeface bahnschriftFont = Typeface.createFromAsset(this.getAssets(), "bahnschrift_semibold.ttf");
-        TextView volumeTextView = (TextView) this.findViewById(R.id.textview_volume);
+        TextView volumeTextView = this.findViewById(R.id.textview_volume);
         volumeTextView.setTypeface(bahnschriftFont);
-        TextView boostTextView = (TextView) this.findViewById(R.id.textview_volume_boost);
+        TextView boostTextView = this.findViewById(R.id.textview_volume_boost);
         boostTextView.setTypeface(bahnschriftFont);
-        TextView eqView_ = (TextView) this.findViewById(R.id.text_preset);
-        eqView_.setTypeface(bahnschriftFont);
-        TextView micTextView = (TextView) this.findViewById(R.id.text_microphone);
+        TextView presetTextView = this.findViewById(R.id.text_preset);
+        presetTextView.setTypeface(bahnschriftFont);
+        TextView micTextView = this.findViewById(R.id.text_microphone);
         micTextView.setTypeface(bahnschriftFont);
-        VerticalSeekBar volumeBar = (VerticalSeekBar) this.findViewById(R.id.seekbar_volume_control);
+        VerticalSeekBar volumeBar = this.findViewById(R.id.seekbar_volume_control);
         volumeBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
         volumeBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
-        volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
+        volumeBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
-        volumeBar.setProgress(this.audioManager.getStreamMaxVolume(3) / 2);
-        VerticalSeekBar boostBar = (VerticalSeekBar) this.findViewById(R.id.seekbar_volume_boost);
+        volumeBar.setProgress(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
+        VerticalSeekBar boostBar = this.findViewById(R.id.seekbar_volume_boost);
         boostBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.ronasoft_progress));
         boostBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb_vertical));
-        boostBar.setMax(2500);
+        boostBar.setMax(BoostSeekListener.FREE_MAX_GAIN);
         boostBar.setOnSeekBarChangeListener(new BoostSeekListener(this));
         boostBar.setProgress(9);
-        ArrayList<String> list_ = new ArrayList();
-        list_.addAll(Arrays.asList(this.getResources().getStringArray(R.array.microphones)));
-        ArrayAdapter<String> adapter = new MicrophoneAdapter(this, this, 17367048, list_);
-        adapter.setDropDownViewResource(17367049);
-        Spinner listSpinner = (Spinner) this.findViewById(R.id.spinner_microphone);
+        ArrayList<String> microphones = new ArrayList<>();
+        microphones.addAll(Arrays.asList(this.getResources().getStringArray(R.array.microphones)));
+        ArrayAdapter<String> adapter = new MicrophoneAdapter(this, this, android.R.layout.simple_spinner_item, microphones);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner listSpinner = this.findViewById(R.id.spinner_microphone);
         listSpinner.setAdapter(adapter);
         listSpinner.setOnItemSelectedListener(new MicrophoneSelectedListener(this));
         this.setupAudio();
         ((SwitchCompat) this.findViewById(R.id.switch_equalizer)).setChecked(false);
         Typeface typefaceBold = Typeface.createFromAsset(this.getAssets(), "Gordita Bold.otf");
-        TextView titleView_ = (TextView) this.findViewById(R.id.titleView);
-        titleView_.setTypeface(typefaceBold);
+        TextView titleTextView = this.findViewById(R.id.titleView);
+        titleTextView.setTypeface(typefaceBold);
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "bahnschrift_semibold.ttf");
-        Button upgradeButton = (Button) this.findViewById(R.id.upgradeButton);
+        Button upgradeButton = this.findViewById(R.id.upgradeButton);
         upgradeButton.setTypeface(typeface);
-        ArrayList<String> features = new ArrayList(Arrays.asList(this.getResources().getStringArray(R.array.feature_list)));
-        ListView listView_ = (ListView) this.findViewById(R.id.list_features);
-        listView_.setAdapter(new FeatureListAdapter(this, features));
+        ArrayList<String> features = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.feature_list)));
+        ListView featureListView = this.findViewById(R.id.list_features);
+        featureListView.setAdapter(new FeatureListAdapter(this, features));
         ((ListView) this.findViewById(R.id.list_features)).setDividerHeight(0);
         this.findViewById(R.id.upgradeButton).setOnClickListener(new UpgradeClickListener(this));
         this.findViewById(R.id.image_close).setOnClickListener(new CloseClickListener(this));
@@ -945,11 +950,11 @@ public class HomeActivity extends AppCompatActivity implements h {
     }
 
     public void showPurchaseLayout() {
-        this.findViewById(R.id.layout_purchase).setVisibility(0);
+        this.findViewById(R.id.layout_purchase).setVisibility(View.VISIBLE);
     }
 
     public final void hidePurchaseLayout() {
-        this.findViewById(R.id.layout_purchase).setVisibility(8);
+        this.findViewById(R.id.layout_purchase).setVisibility(View.GONE);
     }
 
     public void onListen(View view) {
@@ -964,7 +969,7 @@ public class HomeActivity extends AppCompatActivity implements h {
             this.audioTrack.play();
             this.listening = true;
             ((ImageButton) this.findViewById(R.id.button_listen)).setImageResource(R.mipmap.ic_pause);
-            RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.content);
+            RippleBackground rippleBackground = this.findViewById(R.id.content);
             if (!rippleBackground.isRippleAnimationRunning()) {
                 rippleBackground.startRippleAnimation();
             }
