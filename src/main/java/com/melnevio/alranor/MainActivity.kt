@@ -149,11 +149,11 @@ class MainActivity : AppCompatActivity() {
         controller.presetList = null
         controller.context = this
         controller.activity = this
-        val presetList = findViewById<RecyclerView>(2131362485)
+        val presetList = findViewById<RecyclerView>(R.id.presets)
         controller.presetList = presetList
         presetList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         controller.customPresets = ArrayList()
-        val customPresetList = findViewById<RecyclerView>(2131362576)
+        val customPresetList = findViewById<RecyclerView>(R.id.saved_presets)
         controller.customPresetList = customPresetList
         customPresetList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val loader = controller.CustomPresetLoader()
@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
         service.submit(loader)
         service.shutdown()
         registerForContextMenu(controller.customPresetList)
-        findViewById<View>(2131362541).setOnClickListener(EqualizerButtonListener(controller))
+        findViewById<View>(R.id.reset_equalizer).setOnClickListener(EqualizerButtonListener(controller))
         equalizerController = controller
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         // Audio routing is put in the normal, non-call mode.
@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity() {
         configureLoudnessGainSeekBar()
         configureNoiseReductionSeekBar()
         val equalizerPresetList =
-            equalizerController.activity.findViewById<RecyclerView>(2131362485)
+            equalizerController.activity.findViewById<RecyclerView>(R.id.presets)
         equalizerController.presetList = equalizerPresetList
         equalizerPresetList.layoutManager =
             LinearLayoutManager(equalizerController.activity, LinearLayoutManager.HORIZONTAL, false)
@@ -308,7 +308,7 @@ class MainActivity : AppCompatActivity() {
                 startActivity(Intent(this@MainActivity, RecordingsActivity::class.java))
             }
         })
-        findViewById<View>(2131362575).setOnClickListener(ClickAction(this, 3))
+        findViewById<View>(R.id.save_preset).setOnClickListener(ClickAction(this, ClickAction.SAVE_PRESET))
         sessionFilter = IntentFilter("ACTION_AUDIO_SESSION")
         sessionFilter!!.addAction("RECEIVER_NOT_EXPORTED")
         receiver = AudioSessionReceiver()
@@ -687,23 +687,23 @@ class MainActivity : AppCompatActivity() {
                     val owner = equalizerController.activity
                     if (firstSetup) {
                         // Build the preset list and one vertical slider per band
-                        val layout = owner.findViewById<LinearLayout>(2131362272)
+                        val layout = owner.findViewById<LinearLayout>(R.id.equalizer_bands)
                         layout.visibility = View.VISIBLE
                         layout.removeAllViews()
                         equalizerController.presets = ArrayList()
                         var preset: Short = 0
                         while (preset < equalizerController.equalizer!!.numberOfPresets) {
                             val presetName = equalizerController.equalizer!!.getPresetName(preset)
-                                .replace("Normal", owner.getString(2131951991))
-                                .replace("Classical", owner.getString(2131951826))
-                                .replace("Dance", owner.getString(2131952017))
-                                .replace("Flat", owner.getString(2131951989))
-                                .replace("Folk", owner.getString(2131951798))
-                                .replace("Heavy Metal", owner.getString(2131952154))
-                                .replace("Hip Hop", owner.getString(2131952085))
-                                .replace("Jazz", owner.getString(2131951990))
-                                .replace("Pop", owner.getString(2131952155))
-                                .replace("Rock", owner.getString(2131952099))
+                                .replace("Normal", owner.getString(R.string.preset_normal))
+                                .replace("Classical", owner.getString(R.string.preset_classical))
+                                .replace("Dance", owner.getString(R.string.preset_dance))
+                                .replace("Flat", owner.getString(R.string.preset_flat))
+                                .replace("Folk", owner.getString(R.string.preset_folk))
+                                .replace("Heavy Metal", owner.getString(R.string.preset_heavy_metal))
+                                .replace("Hip Hop", owner.getString(R.string.preset_hip_hop))
+                                .replace("Jazz", owner.getString(R.string.preset_jazz))
+                                .replace("Pop", owner.getString(R.string.preset_pop))
+                                .replace("Rock", owner.getString(R.string.preset_rock))
                             val item = PresetItem()
                             item.selected = false
                             item.name = presetName
@@ -809,7 +809,7 @@ class MainActivity : AppCompatActivity() {
                     handlerRunnable = RecordingTicker(this@MainActivity)
                     handler!!.postDelayed(handlerRunnable!!, 1000)
                     recordButton.setCompoundDrawablesWithIntrinsicBounds(
-                        ContextCompat.getDrawable(this@MainActivity, 2131231324), null, null, null
+                        ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_stop), null, null, null
                     )
                 }
             }
