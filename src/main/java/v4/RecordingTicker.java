@@ -11,7 +11,7 @@ public class RecordingTicker implements Runnable {
         this.activity = activity;
     }
 
-    // Runs once a second: recordCount is the elapsed seconds, recordLevel the minutes and
+    // Runs once a second: recordCount is the elapsed seconds, recordMinutes the minutes and
     // recordSeconds the seconds within the minute.
     @Override
     public void run() {
@@ -21,9 +21,9 @@ public class RecordingTicker implements Runnable {
         }
         activity.setRecordCount(activity.getRecordCount() + 1);
         activity.setRecordSeconds(activity.getRecordCount() % 60);
-        activity.setRecordLevel(activity.getRecordCount() / 60);
+        activity.setRecordMinutes(activity.getRecordCount() / 60);
         activity.getRecordButton().setText(String.format(Locale.US, "%02d:%02d",
-                activity.getRecordLevel(), activity.getRecordSeconds()));
+                activity.getRecordMinutes(), activity.getRecordSeconds()));
         activity.getHandler().postDelayed(this, 1000);
     }
 }

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var serviceIntent: Intent
     var recordCount = 0
     var recordSeconds = 0
-    var recordLevel = 0
+    var recordMinutes = 0
     var loudnessGain = 0
     var isListening = false
     var isRecording = false
@@ -435,8 +435,8 @@ class MainActivity : AppCompatActivity() {
             // The position is stored before any service intent, so both paths below send the new
             // value.
             activity.microphoneController.selectedPosition = position
-            val serviceConnected = activity.isListening
-            if (serviceConnected) {
+            val listening = activity.isListening
+            if (listening) {
                 // Position 2 needs a full stop and a fresh start one second later. Other positions
                 // are switched on the running service through ACTION_CHANGE_MICROPHONE.
                 if (position == 2) {
@@ -445,7 +445,7 @@ class MainActivity : AppCompatActivity() {
                     activity.disableListening()
                     RestartListeningTimer(this).start()
                 } else {
-                    if (serviceConnected) {
+                    if (listening) {
                         activity.serviceIntent = Intent(activity, AudioService::class.java)
                         activity.serviceIntent.action = "ACTION_CHANGE_MICROPHONE"
                         activity.serviceIntent.putExtra(
@@ -476,12 +476,12 @@ class MainActivity : AppCompatActivity() {
              * enableListening are not repeated.
              */
             override fun onFinish() {
-                val startService = listener.activity
-                startService.startAudioService()
-                startService.isListening = true
-                startService.listenButton.text = startService.getString(R.string.stop_button)
-                startService.listenButton.setCompoundDrawablesWithIntrinsicBounds(
-                    ContextCompat.getDrawable(startService, R.drawable.ic_pause), null, null, null
+                val activity = listener.activity
+                activity.startAudioService()
+                activity.isListening = true
+                activity.listenButton.text = activity.getString(R.string.stop_button)
+                activity.listenButton.setCompoundDrawablesWithIntrinsicBounds(
+                    ContextCompat.getDrawable(activity, R.drawable.ic_pause), null, null, null
                 )
             }
         }
@@ -590,7 +590,7 @@ class MainActivity : AppCompatActivity() {
             // All three counters end at 0.
             recordCount = 0
             recordSeconds = recordCount
-            recordLevel = recordSeconds
+            recordMinutes = recordSeconds
         }
     }
 
@@ -721,7 +721,6 @@ class MainActivity : AppCompatActivity() {
                         equalizerController.presetAdapter.notifyDataSetChanged()
                         val minLevel = equalizerController.equalizer!!.bandLevelRange[0]
                         val maxLevel = equalizerController.equalizer!!.bandLevelRange[1]
-                        equalizerController.equalizer!!.numberOfBands
                         var bandIndex: Short = 0
                         while (bandIndex < equalizerController.equalizer!!.numberOfBands) {
                             val column = LinearLayout(context)
