@@ -645,7 +645,7 @@ public class HomeActivity extends AppCompatActivity implements h {
             if (centerFreq >= 10000) {
                 freqLabel = centerFreq / 1000 + "k";
             } else if (centerFreq >= 1000) {
-                freqLabel = String.valueOf(centerFreq).charAt(0) + "." + String.valueOf(centerFreq).charAt(1) + "k";
+                freqLabel = freqLabel.charAt(0) + "." + freqLabel.charAt(1) + "k";
             }
 
             if (freqLabel.equals("1.4k")) {
